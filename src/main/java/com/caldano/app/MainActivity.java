@@ -101,7 +101,7 @@ public final class MainActivity extends EngineActivity {
     // Proximity wake lock held during calls.
     public PowerManager.WakeLock wakeLock = null;
     public static final int NO_FLAGS = 0;
-    private static final int SMS_CONSENT_REQUEST = 4531;
+    public static final int SMS_CONSENT_REQUEST = 4531;
 
     public final String channelName;
 
@@ -306,6 +306,65 @@ public final class MainActivity extends EngineActivity {
             }
         }
         result.notImplemented();
+    }
+
+    /**
+     * Link calls: the link, video and share that started the activity, saving to the gallery, and
+     * the content URI of a video that Dart is about to open. Unknown or null methods answer
+     * notImplemented.
+     */
+    public static void handleLinkCall(MainActivity activity, MethodCall call, ResultSender result) {
+        String method = call.method;
+        if (method != null) {
+            switch (method) {
+                case "getInitialLink":
+                    result.success(activity.initialLink);
+                    return;
+                case "getInitialVideo": {
+                    Intent video = activity.initialVideoIntent;
+                    result.success(video != null ? activity.buildVideoPayload(video) : null);
+                    return;
+                }
+                case "getInitialShare": {
+                    // The share is handed on once, and its files are copied off the main thread.
+                    Intent intent = activity.pendingSendIntent;
+                    activity.pendingSendIntent = null;
+                    if (intent != null) {
+                        new Thread(new IntentTask(activity, intent, 0)).start();
+                    }
+                    result.success(null);
+                    return;
+                }
+                case "saveToGallery":
+                    // saveToGallery throws its checked exceptions unchecked; each answers an error.
+                    try {
+                        result.success(activity.saveToGallery(new File((String) call.argument("path")),
+                                (String) call.argument("name"), (String) call.argument("mime"), (String) call.argument("kind")));
+                    } catch (Exception e) {
+                        result.error("save_failed", e.toString(), null);
+                    }
+                    return;
+                case "expectVideo":
+                    activity.pendingVideoUri = call.arguments instanceof String ? (String) call.arguments : null;
+                    activity.pendingVideoTimeMillis = SystemClock.elapsedRealtime();
+                    result.success(null);
+                    return;
+                default:
+                    break;
+            }
+        }
+        result.notImplemented();
+    }
+
+    @Override
+    public final void configureEngine() {
+        smsEventSink = new DartChannel(this, channelName);
+        smsEventSink.setHandler((call, result) -> handleSmsCall(this, call, result));
+        new DartChannel(this, "caldano/settings").setHandler((call, result) -> handleSettingsCall(this, call, result));
+        pipEventSink = new DartChannel(this, "caldano/display");
+        pipEventSink.setHandler((call, result) -> handleDisplayCall(this, call, result));
+        linkEventSink = new DartChannel(this, "caldano/links");
+        linkEventSink.setHandler((call, result) -> handleLinkCall(this, call, result));
     }
 
     @Override

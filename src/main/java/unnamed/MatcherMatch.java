@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+import java.util.regex.Matcher;
+
+/** One match of a regular expression in its input; groupValues is set on first use. */
+public final class MatcherMatch {
+    public final Matcher matcher;
+    public final CharSequence input;
+    public List<String> groupValues;
+
+    public MatcherMatch(Matcher matcher, CharSequence input) {
+        this.matcher = matcher;
+        this.input = input;
+    }
+}
