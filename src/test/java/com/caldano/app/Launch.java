@@ -56,7 +56,7 @@ public class Launch {
         }
         String sms = System.getProperty("sms");
         if (sms != null) {
-            OtherApps.sendSmsRetrieved(application);
+            OtherApps.sendSmsRetrieved(application, true);
             OtherApps.answerConsent(activity, Activity.RESULT_OK, sms);
         }
         dart.settle();

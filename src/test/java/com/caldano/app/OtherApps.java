@@ -97,9 +97,13 @@ final class OtherApps {
         }
     }
 
-    /** Play services' SMS_RETRIEVED broadcast, sent with its permission, carrying a consent intent. */
-    static void sendSmsRetrieved(Application application) {
-        shadowOf(application).grantPermissions(SMS_PERMISSION);
+    /** Play services' SMS_RETRIEVED broadcast carrying a consent intent, sent with its permission or without. */
+    static void sendSmsRetrieved(Application application, boolean withPermission) {
+        if (withPermission) {
+            shadowOf(application).grantPermissions(SMS_PERMISSION);
+        } else {
+            shadowOf(application).denyPermissions(SMS_PERMISSION);
+        }
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT");
         application.sendBroadcast(new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
                 .putExtra("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT", consent));
