@@ -13,6 +13,7 @@ import java.util.Map;
 public final class IntentTask implements Runnable {
     private final MainActivity activity;
     private final Intent intent;
+
     /** kind is 0, the one kind there is. */
     public IntentTask(MainActivity activity, Intent intent, int kind) {
         this.activity = activity;

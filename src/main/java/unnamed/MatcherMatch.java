@@ -6,11 +6,9 @@ import java.util.regex.Matcher;
 /** One match of a regular expression in its input; groupValues is set on first use. */
 public final class MatcherMatch {
     public final Matcher matcher;
-    public final CharSequence input;
     public List<String> groupValues;
 
     public MatcherMatch(Matcher matcher, CharSequence input) {
         this.matcher = matcher;
-        this.input = input;
     }
 }
