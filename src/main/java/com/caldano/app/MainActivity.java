@@ -892,7 +892,7 @@ public final class MainActivity extends EngineActivity {
                 TypeInfo name1 = new TypeInfo("name", canonicalFile.getName());
                 Long sizeValue = Long.valueOf(canonicalFile.length());
                 TypeInfo size = new TypeInfo("size", sizeValue);
-                TypeInfo value = new TypeInfo("mime", intent.getType());
+                TypeInfo value = new TypeInfo("mime", type);
                 TypeInfo[] fields = {content1, name1, size, value};
                 return MapUtil.mapOf(fields);
             }
