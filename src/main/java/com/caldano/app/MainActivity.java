@@ -37,6 +37,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import unnamed.ApiCallBuilder;
 import unnamed.ApiClient;
 import unnamed.ApiFeature;
@@ -59,7 +62,6 @@ import unnamed.IntentTask;
 import unnamed.LifecycleState;
 import unnamed.ListUtil;
 import unnamed.MapBuilder;
-import unnamed.MapUtil;
 import unnamed.MatchGroups;
 import unnamed.MatcherMatch;
 import unnamed.MathUtils;
@@ -73,7 +75,6 @@ import unnamed.SmsRetrieverApiClient;
 import unnamed.StartRetrieverCall;
 import unnamed.StreamUtil;
 import unnamed.TextUtil;
-import unnamed.TypeInfo;
 import unnamed.WalkDirection;
 
 /**
@@ -677,28 +678,28 @@ public final class MainActivity extends EngineActivity {
                 files.add(copyContentToFile(uri, new File(file, String.valueOf(i)), intent.getType()));
             } catch (Exception e) {
                 if (e instanceof FileTooLargeException) {
-                    skipped.add(MapUtil.mapOf(new TypeInfo("name", ((FileTooLargeException) e).fileName), new TypeInfo("reason", "too_large")));
+                    skipped.add(MapsKt.mapOf(new Pair("name", ((FileTooLargeException) e).fileName), new Pair("reason", "too_large")));
                 } else {
                     String lastPathSegment = uri.getLastPathSegment();
                     String name = lastPathSegment != null ? TextUtil.substringAfterLast(lastPathSegment, '/', lastPathSegment) : "A file";
-                    skipped.add(MapUtil.mapOf(new TypeInfo("name", name), new TypeInfo("reason", "unreadable")));
+                    skipped.add(MapsKt.mapOf(new Pair("name", name), new Pair("reason", "unreadable")));
                 }
             }
             i = i2;
         }
         CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.TEXT");
         String content1 = charSequenceExtra != null ? charSequenceExtra.toString() : null;
-        TypeInfo content = new TypeInfo("text", content1);
+        Pair content = new Pair("text", content1);
         String stringExtra = intent.getStringExtra("android.intent.extra.SUBJECT");
-        TypeInfo subject = new TypeInfo("subject", stringExtra);
+        Pair subject = new Pair("subject", stringExtra);
         String stringExtra2 = intent.getStringExtra("android.intent.extra.shortcut.ID");
         // "chat_42" becomes "42", and an id without the prefix is passed unchanged.
         String value = stringExtra2 != null ? TextUtil.removePrefix(stringExtra2, "chat_") : null;
-        TypeInfo chatId = new TypeInfo("chat_id", value);
-        return MapUtil.mapOf(
+        Pair chatId = new Pair("chat_id", value);
+        return MapsKt.mapOf(
             content,
             subject,
-            chatId, new TypeInfo("files", files), new TypeInfo("skipped", skipped)
+            chatId, new Pair("files", files), new Pair("skipped", skipped)
         );
     }
 
@@ -888,13 +889,8 @@ public final class MainActivity extends EngineActivity {
                 if (!(type != null && PrefixUtil.startsWith(type, "video/", false))) {
                     return null;
                 }
-                TypeInfo content1 = new TypeInfo("uri", uri.toString());
-                TypeInfo name1 = new TypeInfo("name", canonicalFile.getName());
-                Long sizeValue = Long.valueOf(canonicalFile.length());
-                TypeInfo size = new TypeInfo("size", sizeValue);
-                TypeInfo value = new TypeInfo("mime", type);
-                TypeInfo[] fields = {content1, name1, size, value};
-                return MapUtil.mapOf(fields);
+                return MapsKt.mapOf(new Pair("uri", uri.toString()), new Pair("name", canonicalFile.getName()),
+                        new Pair("size", canonicalFile.length()), new Pair("mime", type));
             }
             if (ObjectsUtil.areEqual(uri.getScheme(), "content") && !isForeignProvider(uri)) {
                 // The stored URI counts only if it matches exactly and was stored under 60,000 ms
@@ -939,15 +935,13 @@ public final class MainActivity extends EngineActivity {
                 }
                 query.close();
             }
-            TypeInfo content = new TypeInfo("uri", uri.toString());
-            TypeInfo name = new TypeInfo("name", s);
-            TypeInfo size = new TypeInfo("size", lValueOf);
             String type = getContentResolver().getType(uri);
             if (type == null) {
                 type = intent.getType();
             }
-            TypeInfo[] fields = {content, name, size, new TypeInfo("mime", type)};
-            return MapUtil.mapOf(fields);
+            return MapsKt.mapOf(new Pair("uri", uri.toString()), new Pair("name", s), new Pair("size", lValueOf),
+                    new Pair("mime", type));
+
         } catch (Exception e) {
             return null;
         }
