@@ -39,6 +39,8 @@ import java.util.regex.Pattern;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import unnamed.ApiCallBuilder;
 import unnamed.ApiClient;
@@ -66,15 +68,12 @@ import unnamed.MatchGroups;
 import unnamed.MatcherMatch;
 import unnamed.MathUtils;
 import unnamed.MethodCall;
-import unnamed.ObjectsUtil;
-import unnamed.PrefixUtil;
 import unnamed.ResultSender;
 import unnamed.SmsFeatures;
 import unnamed.SmsRetrievedReceiver;
 import unnamed.SmsRetrieverApiClient;
 import unnamed.StartRetrieverCall;
 import unnamed.StreamUtil;
-import unnamed.TextUtil;
 import unnamed.WalkDirection;
 
 /**
@@ -156,7 +155,7 @@ public final class MainActivity extends EngineActivity {
      */
     public static void handleSmsCall(MainActivity activity, MethodCall call, ResultSender result) {
         String method = call.method;
-        if (ObjectsUtil.areEqual(method, "start")) {
+        if (Intrinsics.areEqual(method, "start")) {
             // Any earlier receiver is dropped first, so repeated starts leave one receiver.
             // Unregistering one that is no longer registered throws IllegalArgumentException,
             // which is ignored.
@@ -188,7 +187,7 @@ public final class MainActivity extends EngineActivity {
             result.success(Boolean.TRUE);
             return;
         }
-        if (ObjectsUtil.areEqual(method, "stop")) {
+        if (Intrinsics.areEqual(method, "stop")) {
             SmsRetrievedReceiver receiver = activity.smsReceiver;
             if (receiver != null) {
                 try {
@@ -282,7 +281,7 @@ public final class MainActivity extends EngineActivity {
                 }
                 case "keepScreenOn":
                     // 128 = FLAG_KEEP_SCREEN_ON
-                    if (ObjectsUtil.areEqual(arguments instanceof Boolean ? (Boolean) arguments : null, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(arguments instanceof Boolean ? (Boolean) arguments : null, Boolean.TRUE)) {
                         activity.getWindow().addFlags(128);
                     } else {
                         activity.getWindow().clearFlags(128);
@@ -390,7 +389,7 @@ public final class MainActivity extends EngineActivity {
         // initial link.
         if (savedInstanceState == null && (getIntent().getFlags() & 1048576) == 0) {
             Intent intent = getIntent();
-            if (ObjectsUtil.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.VIEW") && !isPlayVideoIntent(intent)) {
+            if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.VIEW") && !isPlayVideoIntent(intent)) {
                 initialLink = intent.getDataString();
             } else {
                 initialLink = null;
@@ -425,7 +424,7 @@ public final class MainActivity extends EngineActivity {
         handleCallNotification(intent);
         super.onNewIntent(intent);
         String dataString;
-        if (ObjectsUtil.areEqual(intent.getAction(), "android.intent.action.VIEW") && !isPlayVideoIntent(intent)) {
+        if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.VIEW") && !isPlayVideoIntent(intent)) {
             dataString = intent.getDataString();
         } else {
             dataString = null;
@@ -517,7 +516,7 @@ public final class MainActivity extends EngineActivity {
         try {
             // Only content URIs served by another app's provider are copied. Everything else
             // throws SecurityException, which buildSharePayload records as unreadable.
-            if (!ObjectsUtil.areEqual(uri.getScheme(), "content")) {
+            if (!Intrinsics.areEqual(uri.getScheme(), "content")) {
                 throw new SecurityException("not content");
             }
             if (!isForeignProvider(uri)) {
@@ -541,15 +540,15 @@ public final class MainActivity extends EngineActivity {
                 query.close();
             }
             String type = getContentResolver().getType(uri);
-            String mime = type == null ? (str == null || TextUtil.contains(str, '*')) ? null : str : type;
+            String mime = type == null ? (str == null || StringsKt.contains(str, '*', false)) ? null : str : type;
             // Only the text after the last '/' is kept, and a blank result becomes "file". A name
             // without a dot gets the MIME extension, so "photo" with "image/png" becomes
             // "photo.png". "a.b" is left as it is.
             String last = str2 == null ? uri.getLastPathSegment() : str2;
             String str3 = last == null ? "file" : last;
-            String str4 = TextUtil.substringAfterLast(str3, '/', str3);
-            str3 = !TextUtil.isBlank(str4) ? str4 : "file";
-            if (!TextUtil.contains(str3, '.') && mime != null) {
+            String str4 = StringsKt.substringAfterLast(str3, '/', str3);
+            str3 = !StringsKt.isBlank(str4) ? str4 : "file";
+            if (!StringsKt.contains(str3, '.', false) && mime != null) {
                 String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
                 if (extensionFromMimeType != null) {
                     str3 = str3 + "." + extensionFromMimeType;
@@ -636,7 +635,7 @@ public final class MainActivity extends EngineActivity {
 
     public final Map buildSharePayload(Intent intent) {
         // Without a stream extra the list stays empty, and "files" is an empty list.
-        boolean multiple = ObjectsUtil.areEqual(intent.getAction(), "android.intent.action.SEND_MULTIPLE");
+        boolean multiple = Intrinsics.areEqual(intent.getAction(), "android.intent.action.SEND_MULTIPLE");
         Iterable uris = EmptyList.INSTANCE;
         if (multiple) {
             Iterable parcelableArrayListExtra;
@@ -681,7 +680,7 @@ public final class MainActivity extends EngineActivity {
                     skipped.add(MapsKt.mapOf(new Pair("name", ((FileTooLargeException) e).fileName), new Pair("reason", "too_large")));
                 } else {
                     String lastPathSegment = uri.getLastPathSegment();
-                    String name = lastPathSegment != null ? TextUtil.substringAfterLast(lastPathSegment, '/', lastPathSegment) : "A file";
+                    String name = lastPathSegment != null ? StringsKt.substringAfterLast(lastPathSegment, '/', lastPathSegment) : "A file";
                     skipped.add(MapsKt.mapOf(new Pair("name", name), new Pair("reason", "unreadable")));
                 }
             }
@@ -694,7 +693,7 @@ public final class MainActivity extends EngineActivity {
         Pair subject = new Pair("subject", stringExtra);
         String stringExtra2 = intent.getStringExtra("android.intent.extra.shortcut.ID");
         // "chat_42" becomes "42", and an id without the prefix is passed unchanged.
-        String value = stringExtra2 != null ? TextUtil.removePrefix(stringExtra2, "chat_") : null;
+        String value = stringExtra2 != null ? StringsKt.removePrefix(stringExtra2, "chat_") : null;
         Pair chatId = new Pair("chat_id", value);
         return MapsKt.mapOf(
             content,
@@ -773,7 +772,7 @@ public final class MainActivity extends EngineActivity {
                 Failure.forFile(file2, "could not create ");
                 return null;
             }
-            int iP = TextUtil.lastIndexOf(str, '.');
+            int iP = str.lastIndexOf('.');
             String strSubstring = iP > 0 ? str.substring(0, iP) : str;
             String strSubstring2 = iP > 0 ? str.substring(iP) : "";
             File file3 = new File(file2, str);
@@ -841,11 +840,11 @@ public final class MainActivity extends EngineActivity {
     public final Map buildVideoPayload(Intent intent) {
         try {
             // SEND carries the video in EXTRA_STREAM; other actions carry it in the data URI.
-            Uri uri = ObjectsUtil.areEqual(intent.getAction(), "android.intent.action.SEND") ? Build.VERSION.SDK_INT >= 33 ? (Uri) intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : (Uri) intent.getParcelableExtra("android.intent.extra.STREAM") : intent.getData();
+            Uri uri = Intrinsics.areEqual(intent.getAction(), "android.intent.action.SEND") ? Build.VERSION.SDK_INT >= 33 ? (Uri) intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : (Uri) intent.getParcelableExtra("android.intent.extra.STREAM") : intent.getData();
             if (uri == null) {
                 return null;
             }
-            if (ObjectsUtil.areEqual(uri.getScheme(), "file")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "file")) {
                 String path2 = uri.getPath();
                 if (path2 == null) {
                     path2 = "";
@@ -871,7 +870,7 @@ public final class MainActivity extends EngineActivity {
                     String path = canonicalFile.getPath();
                     path.getClass();
                     str.getClass();
-                    if (PrefixUtil.startsWith(path, str, false)) {
+                    if (StringsKt.startsWith(path, str, false)) {
                         return null;
                     }
                 }
@@ -882,23 +881,23 @@ public final class MainActivity extends EngineActivity {
                     String name = canonicalFile.getName();
                     name.getClass();
                     MimeTypeMap singleton = MimeTypeMap.getSingleton();
-                    String lowerCase = TextUtil.substringAfterLast(name, '.', "").toLowerCase(Locale.ROOT);
+                    String lowerCase = StringsKt.substringAfterLast(name, '.', "").toLowerCase(Locale.ROOT);
                     lowerCase.getClass();
                     type = singleton.getMimeTypeFromExtension(lowerCase);
                 }
-                if (!(type != null && PrefixUtil.startsWith(type, "video/", false))) {
+                if (!(type != null && StringsKt.startsWith(type, "video/", false))) {
                     return null;
                 }
                 return MapsKt.mapOf(new Pair("uri", uri.toString()), new Pair("name", canonicalFile.getName()),
                         new Pair("size", canonicalFile.length()), new Pair("mime", type));
             }
-            if (ObjectsUtil.areEqual(uri.getScheme(), "content") && !isForeignProvider(uri)) {
+            if (Intrinsics.areEqual(uri.getScheme(), "content") && !isForeignProvider(uri)) {
                 // The stored URI counts only if it matches exactly and was stored under 60,000 ms
                 // ago on the elapsed-realtime clock, which keeps running in sleep and ignores
                 // wall-clock changes. Stored at 10,000 ms, a check at 69,999 passes and one at
                 // 70,000 fails. The field is cleared before the result is tested, so a
                 // non-matching URI also discards it.
-                boolean z1 = ObjectsUtil.areEqual(uri.toString(), this.pendingVideoUri) && SystemClock.elapsedRealtime() - this.pendingVideoTimeMillis < 60000;
+                boolean z1 = Intrinsics.areEqual(uri.toString(), this.pendingVideoUri) && SystemClock.elapsedRealtime() - this.pendingVideoTimeMillis < 60000;
                 // The stored URI is accepted at most once.
                 this.pendingVideoUri = null;
                 if (!z1) {
@@ -907,17 +906,17 @@ public final class MainActivity extends EngineActivity {
             }
             // For content URIs the resolver type comes first and the intent type is the fallback;
             // either must start with "video/".
-            if (ObjectsUtil.areEqual(uri.getScheme(), "content")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "content")) {
                 String type = getContentResolver().getType(uri);
                 if (type == null) {
                     type = intent.getType();
                 }
-                if (!(type != null && PrefixUtil.startsWith(type, "video/", false))) {
+                if (!(type != null && StringsKt.startsWith(type, "video/", false))) {
                     return null;
                 }
             }
             // Schemes other than file and content are never played.
-            if (!ObjectsUtil.areEqual(uri.getScheme(), "content")) {
+            if (!Intrinsics.areEqual(uri.getScheme(), "content")) {
                 return null;
             }
             String s = null;
@@ -955,11 +954,11 @@ public final class MainActivity extends EngineActivity {
         // providers running under this app's uid all count as not foreign. A provider with no
         // ApplicationInfo counts as foreign.
         String authority = uri.getAuthority();
-        if (authority == null || TextUtil.contains(authority, '@')) {
+        if (authority == null || StringsKt.contains(authority, '@', false)) {
             return false;
         }
         ProviderInfo providerInfoResolveContentProvider = getPackageManager().resolveContentProvider(authority, 0);
-        if (providerInfoResolveContentProvider == null || ObjectsUtil.areEqual(providerInfoResolveContentProvider.packageName, getPackageName())) {
+        if (providerInfoResolveContentProvider == null || Intrinsics.areEqual(providerInfoResolveContentProvider.packageName, getPackageName())) {
             return false;
         }
         ApplicationInfo applicationInfo = providerInfoResolveContentProvider.applicationInfo;
@@ -989,7 +988,7 @@ public final class MainActivity extends EngineActivity {
             if (className == null || !className.endsWith(".PlayVideo")) {
                 return false;
             }
-            return ObjectsUtil.areEqual(intent.getAction(), "android.intent.action.VIEW") || ObjectsUtil.areEqual(intent.getAction(), "android.intent.action.SEND");
+            return Intrinsics.areEqual(intent.getAction(), "android.intent.action.VIEW") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.SEND");
         }
         return false;
     }
@@ -1003,12 +1002,12 @@ public final class MainActivity extends EngineActivity {
         // notification id 0 whose payload starts with "call:" and that was not replayed from
         // recents. Either way, notification 0 must still be active, so a tap after the call ended
         // changes nothing.
-        boolean z = ObjectsUtil.areEqual(intent != null ? intent.getAction() : null, "SELECT_FOREGROUND_NOTIFICATION");
-        boolean cameFromAnswer = z && ObjectsUtil.areEqual(intent.getStringExtra("actionId"), "answer");
+        boolean z = Intrinsics.areEqual(intent != null ? intent.getAction() : null, "SELECT_FOREGROUND_NOTIFICATION");
+        boolean cameFromAnswer = z && Intrinsics.areEqual(intent.getStringExtra("actionId"), "answer");
         String payload;
-        boolean cameFromCallTap = ObjectsUtil.areEqual(intent != null ? intent.getAction() : null, "SELECT_NOTIFICATION")
+        boolean cameFromCallTap = Intrinsics.areEqual(intent != null ? intent.getAction() : null, "SELECT_NOTIFICATION")
                 && (intent.getFlags() & 1048576) == 0 && intent.getIntExtra("notificationId", -1) == 0
-                && (payload = intent.getStringExtra("payload")) != null && PrefixUtil.startsWith(payload, "call:", false);
+                && (payload = intent.getStringExtra("payload")) != null && StringsKt.startsWith(payload, "call:", false);
         if (cameFromAnswer || cameFromCallTap) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             StatusBarNotification[] active = notificationManager.getActiveNotifications();
@@ -1025,9 +1024,9 @@ public final class MainActivity extends EngineActivity {
 
     public static boolean isShareIntent(Intent intent) {
         String action;
-        if (ObjectsUtil.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SEND")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SEND")) {
             action = "android.intent.action.SEND";
-        } else if (ObjectsUtil.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SEND_MULTIPLE")) {
+        } else if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SEND_MULTIPLE")) {
             action = "android.intent.action.SEND_MULTIPLE";
         } else {
             action = null;
