@@ -32,28 +32,31 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
+import kotlin.collections.builders.MapBuilder;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import unnamed.ApiCallBuilder;
 import unnamed.ApiClient;
 import unnamed.ApiFeature;
 import unnamed.ApiOptions;
-import unnamed.ArrayUtil;
 import unnamed.Checks;
 import unnamed.ClientSettings;
 import unnamed.Closeables;
-import unnamed.CollectionUtil;
 import unnamed.ComputingIterator;
 import unnamed.DartChannel;
-import unnamed.EmptyList;
 import unnamed.EngineActivity;
 import unnamed.Failure;
 import unnamed.FileTooLargeException;
@@ -62,11 +65,8 @@ import unnamed.FileWalk;
 import unnamed.FileWalkIterator;
 import unnamed.IntentTask;
 import unnamed.LifecycleState;
-import unnamed.ListUtil;
-import unnamed.MapBuilder;
 import unnamed.MatchGroups;
 import unnamed.MatcherMatch;
-import unnamed.MathUtils;
 import unnamed.MethodCall;
 import unnamed.ResultSender;
 import unnamed.SmsFeatures;
@@ -296,7 +296,7 @@ public final class MainActivity extends EngineActivity {
                     Window window = activity.getWindow();
                     WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
                     // A negative value restores the system brightness.
-                    attributes.screenBrightness = !(brightness < 0.0F) ? MathUtils.coerceIn(brightness, 0.01F, 1.0F) : -1.0F;
+                    attributes.screenBrightness = !(brightness < 0.0F) ? RangesKt.coerceIn(brightness, 0.01F, 1.0F) : -1.0F;
                     window.setAttributes(attributes);
                     result.success(null);
                     return;
@@ -512,7 +512,7 @@ public final class MainActivity extends EngineActivity {
      * Copies a content Uri of another app into the given directory and returns its path, name and
      * mime type. Files over 4 GiB throw FileTooLargeException.
      */
-    public final MapBuilder copyContentToFile(Uri uri, File file, String str) {
+    public final Map copyContentToFile(Uri uri, File file, String str) {
         try {
             // Only content URIs served by another app's provider are copied. Everything else
             // throws SecurityException, which buildSharePayload records as unreadable.
@@ -603,15 +603,15 @@ public final class MainActivity extends EngineActivity {
                 file2.delete();
                 throw e;
             }
-            MapBuilder b12Var = new MapBuilder();
+            MapBuilder payload = new MapBuilder();
             String path = file2.getPath();
             path.getClass();
-            b12Var.put("path", path);
-            b12Var.put("name", str3);
+            payload.put("path", path);
+            payload.put("name", str3);
             if (mime != null) {
-                b12Var.put("mime", mime);
+                payload.put("mime", mime);
             }
-            return b12Var.build();
+            return payload.build();
         } catch (Throwable thrown) {
             // Checked exceptions leave this method unchecked.
             throw rethrowUnchecked(thrown);
@@ -650,7 +650,7 @@ public final class MainActivity extends EngineActivity {
         } else {
             Uri uri = Build.VERSION.SDK_INT >= 33 ? (Uri) intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
             if (uri != null) {
-                uris = ListUtil.listOf(uri);
+                uris = CollectionsKt.listOf(uri);
             }
         }
         // Each share gets its own directory named by the current milliseconds, and each URI gets a
@@ -666,7 +666,7 @@ public final class MainActivity extends EngineActivity {
             int i2 = i + 1;
             // The index is checked for overflow past Integer.MAX_VALUE before use.
             if (i < 0) {
-                ListUtil.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Uri uri = (Uri) obj;
@@ -859,8 +859,8 @@ public final class MainActivity extends EngineActivity {
                 File[] roots = {physicalRoot,
                     externalFilesDir != null ? externalFilesDir.getParentFile() : null,
                 };
-                ArrayList rootKeys = ArrayUtil.filterNotNull(roots);
-                ArrayList prefixes = new ArrayList(CollectionUtil.sizeOrDefault(rootKeys));
+                List rootKeys = ArraysKt.filterNotNull(roots);
+                ArrayList prefixes = new ArrayList(CollectionsKt.collectionSizeOrDefault(rootKeys, 10));
                 for (int i = 0; i < rootKeys.size(); i++) {
                     prefixes.add(((File) rootKeys.get(i)).getCanonicalPath());
                 }
