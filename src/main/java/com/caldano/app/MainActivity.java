@@ -44,6 +44,11 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.collections.builders.MapBuilder;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -54,15 +59,10 @@ import unnamed.ApiFeature;
 import unnamed.ApiOptions;
 import unnamed.Checks;
 import unnamed.ClientSettings;
-import unnamed.Closeables;
-import unnamed.ComputingIterator;
 import unnamed.DartChannel;
 import unnamed.EngineActivity;
 import unnamed.Failure;
 import unnamed.FileTooLargeException;
-import unnamed.FileUtil;
-import unnamed.FileWalk;
-import unnamed.FileWalkIterator;
 import unnamed.IntentTask;
 import unnamed.LifecycleState;
 import unnamed.MatchGroups;
@@ -73,8 +73,6 @@ import unnamed.SmsFeatures;
 import unnamed.SmsRetrievedReceiver;
 import unnamed.SmsRetrieverApiClient;
 import unnamed.StartRetrieverCall;
-import unnamed.StreamUtil;
-import unnamed.WalkDirection;
 
 /**
  * Hosts the Dart engine and bridges links, shared files, video playback, PiP, SMS codes, screen
@@ -370,7 +368,7 @@ public final class MainActivity extends EngineActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Clear files left in the share cache by earlier sessions.
-        ComputingIterator iterator = new FileWalkIterator(new FileWalk(new File(getCacheDir(), "shared"), WalkDirection.BOTTOM_UP, 0));
+        Iterator iterator = FilesKt.walk(new File(getCacheDir(), "shared"), FileWalkDirection.BOTTOM_UP).iterator();
         // The walk is bottom-up, so a directory's files go before the directory itself. A file
         // already gone counts as deleted. This runs before any share payload is built in this
         // session.
@@ -534,7 +532,7 @@ public final class MainActivity extends EngineActivity {
                         }
                     }
                 } catch (Throwable th) {
-                    Closeables.closeFinally(query, th);
+                    CloseableKt.closeFinally(query, th);
                     throw th;
                 }
                 query.close();
@@ -589,12 +587,12 @@ public final class MainActivity extends EngineActivity {
                             fileOutputStream.write(bArr, 0, read);
                         }
                     } catch (Throwable th) {
-                        Closeables.closeFinally(fileOutputStream, th);
+                        CloseableKt.closeFinally(fileOutputStream, th);
                         throw th;
                     }
                     fileOutputStream.close();
                 } catch (Throwable th) {
-                    Closeables.closeFinally(inputStream, th);
+                    CloseableKt.closeFinally(inputStream, th);
                     throw th;
                 }
                 inputStream.close();
@@ -745,14 +743,14 @@ public final class MainActivity extends EngineActivity {
                     try {
                         FileInputStream fileInputStream = new FileInputStream(file);
                         try {
-                            StreamUtil.copy(fileInputStream, outputStreamOpenOutputStream);
+                            ByteStreamsKt.copyTo(fileInputStream, outputStreamOpenOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         } catch (Throwable th) {
-                            Closeables.closeFinally(fileInputStream, th);
+                            CloseableKt.closeFinally(fileInputStream, th);
                             throw th;
                         }
                         fileInputStream.close();
                     } catch (Throwable th) {
-                        Closeables.closeFinally(outputStreamOpenOutputStream, th);
+                        CloseableKt.closeFinally(outputStreamOpenOutputStream, th);
                         throw th;
                     }
                     outputStreamOpenOutputStream.close();
@@ -783,7 +781,8 @@ public final class MainActivity extends EngineActivity {
                 file3 = new File(file2, strSubstring + " (" + i + ")" + strSubstring2);
                 i++;
             }
-            FileUtil.copyTo(file, file3, 6);
+            FilesKt.copyTo(file, file3, false, ConstantsKt.DEFAULT_BUFFER_SIZE);
+
             // The scan registers the new file so it appears in media apps.
             MediaScannerConnection.scanFile(this, new String[]{file3.getPath()}, new String[]{str2}, null);
             String strVal2 = Uri.fromFile(file3).toString();
@@ -929,7 +928,7 @@ public final class MainActivity extends EngineActivity {
                         lValueOf = query.isNull(1) ? null : Long.valueOf(query.getLong(1));
                     }
                 } catch (Throwable th) {
-                    Closeables.closeFinally(query, th);
+                    CloseableKt.closeFinally(query, th);
                     throw th;
                 }
                 query.close();
