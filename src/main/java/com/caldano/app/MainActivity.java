@@ -452,9 +452,9 @@ public final class MainActivity extends EngineActivity {
     public final void onPictureInPictureModeChanged(boolean z, Configuration configuration) {
         configuration.getClass();
         super.onPictureInPictureModeChanged(z, configuration);
-        DartChannel r82Var = this.pipEventSink;
-        if (r82Var != null) {
-            r82Var.invoke("pipChanged", Boolean.valueOf(z), null);
+        DartChannel pipSink = this.pipEventSink;
+        if (pipSink != null) {
+            pipSink.invoke("pipChanged", z, null);
         }
         if (z) {
             return;
@@ -1045,9 +1045,9 @@ public final class MainActivity extends EngineActivity {
         }
         // -1 is RESULT_OK. Any other result, including a cancel, is reported as "declined".
         if (resultCode != -1) {
-            DartChannel r82Var2 = this.smsEventSink;
-            if (r82Var2 != null) {
-                r82Var2.invoke("declined", null, null);
+            DartChannel sink = this.smsEventSink;
+            if (sink != null) {
+                sink.invoke("declined", null, null);
             }
             return;
         }
@@ -1066,16 +1066,15 @@ public final class MainActivity extends EngineActivity {
                 if (nVarFindNext.groupValues == null) {
                     nVarFindNext.groupValues = new MatchGroups(nVarFindNext);
                 }
-                MatchGroups m32Var = (MatchGroups) nVarFindNext.groupValues;
-                m32Var.getClass();
-                str2 = (String) m32Var.get(1);
+                List<String> groups = nVarFindNext.groupValues;
+                str2 = groups.get(1);
             } else {
                 str2 = null;
             }
             if (str2 != null) {
-                DartChannel r82Var = this.smsEventSink;
-                if (r82Var != null) {
-                    r82Var.invoke("code", str2, null);
+                DartChannel sink = this.smsEventSink;
+                if (sink != null) {
+                    sink.invoke("code", str2, null);
                 }
             }
         }
