@@ -6,12 +6,14 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class EngineActivity extends Activity {
     public static final class LifecycleRegistry {
-        public LifecycleState state = LifecycleState.INITIALIZED;
+        public Lifecycle.State state = Lifecycle.State.INITIALIZED;
     }
 
     public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry();
@@ -24,37 +26,37 @@ public class EngineActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleRegistry.state = LifecycleState.CREATED;
+        lifecycleRegistry.state = Lifecycle.State.CREATED;
         configureEngine();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleRegistry.state = LifecycleState.STARTED;
+        lifecycleRegistry.state = Lifecycle.State.STARTED;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleRegistry.state = LifecycleState.RESUMED;
+        lifecycleRegistry.state = Lifecycle.State.RESUMED;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        lifecycleRegistry.state = LifecycleState.STARTED;
+        lifecycleRegistry.state = Lifecycle.State.STARTED;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleRegistry.state = LifecycleState.CREATED;
+        lifecycleRegistry.state = Lifecycle.State.CREATED;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        lifecycleRegistry.state = LifecycleState.DESTROYED;
+        lifecycleRegistry.state = Lifecycle.State.DESTROYED;
     }
 }

@@ -25,6 +25,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,7 +66,6 @@ import unnamed.EngineActivity;
 import unnamed.Failure;
 import unnamed.FileTooLargeException;
 import unnamed.IntentTask;
-import unnamed.LifecycleState;
 import unnamed.MatchGroups;
 import unnamed.MatcherMatch;
 import unnamed.MethodCall;
@@ -461,7 +462,7 @@ public final class MainActivity extends EngineActivity {
         }
         // After onStop the registry is back at CREATED, so PiP closing then is reported at once.
         // Any other state means the activity has not stopped yet.
-        if (lifecycleRegistry.state != LifecycleState.CREATED) {
+        if (lifecycleRegistry.state != Lifecycle.State.CREATED) {
             // Not stopped yet: onResume clears this, onStop reports the dismissal.
             this.pipDismissPending = true;
             return;
@@ -887,8 +888,9 @@ public final class MainActivity extends EngineActivity {
                 if (!(type != null && StringsKt.startsWith(type, "video/", false))) {
                     return null;
                 }
+                Long sizeValue = Long.valueOf(canonicalFile.length());
                 return MapsKt.mapOf(new Pair("uri", uri.toString()), new Pair("name", canonicalFile.getName()),
-                        new Pair("size", canonicalFile.length()), new Pair("mime", type));
+                        new Pair("size", sizeValue), new Pair("mime", type));
             }
             if (Intrinsics.areEqual(uri.getScheme(), "content") && !isForeignProvider(uri)) {
                 // The stored URI counts only if it matches exactly and was stored under 60,000 ms
