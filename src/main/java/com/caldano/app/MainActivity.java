@@ -783,7 +783,6 @@ public final class MainActivity extends EngineActivity {
                 i++;
             }
             FilesKt.copyTo(file, file3, false, ConstantsKt.DEFAULT_BUFFER_SIZE);
-
             // The scan registers the new file so it appears in media apps.
             MediaScannerConnection.scanFile(this, new String[]{file3.getPath()}, new String[]{str2}, null);
             String strVal2 = Uri.fromFile(file3).toString();
@@ -941,7 +940,6 @@ public final class MainActivity extends EngineActivity {
             }
             return MapsKt.mapOf(new Pair("uri", uri.toString()), new Pair("name", s), new Pair("size", lValueOf),
                     new Pair("mime", type));
-
         } catch (Exception e) {
             return null;
         }
